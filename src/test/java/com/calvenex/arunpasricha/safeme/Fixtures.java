@@ -49,6 +49,15 @@ class Fixtures {
         }
     }
 
+    /** Sends the account to the police stand-in through the app's own RegorUpdate, then drops the local copy. */
+    static void onServer(Registerationbean rb) throws Exception {
+        policeapp.PoliceServer.start();
+        final Mydatabase db = store(rb);
+        new RegorUpdate(RuntimeEnvironment.getApplication()).execute("https://safeme.example/policeapp/police_insert.php");
+        await(() -> db.checkstatus() == 1);
+        RuntimeEnvironment.getApplication().deleteDatabase(Mydatabase.dbname);
+    }
+
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
