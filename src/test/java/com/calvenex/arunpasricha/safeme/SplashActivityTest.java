@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,6 +62,15 @@ public class SplashActivityTest {
         assertTrue(Fixtures.account("splash@b.com", "secret").contains("\"latitude\":\"12.5\""));
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedUpdateLeavesTheRecordMarked() throws Exception {
+        Mydatabase db = Fixtures.store(Fixtures.user("nobody@b.com", 1));
+        db.addupdatestatus(0);
+        assertEquals(1, (int) new RegorUpdate(app).execute("https://safeme.example/policeapp/police_update.php").get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, db.getupdatestatus());
     }
 
     @Test
