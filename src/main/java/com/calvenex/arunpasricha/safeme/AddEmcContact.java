@@ -132,8 +132,8 @@ public class AddEmcContact extends AppCompatActivity {
                     finish();
                 }
                 else {
-                    // The delete is keyed on the number currently in the field, not on pk.
-                    if(mydatabase.deleteoneen(mob.getText().toString()) > 0)
+                    // The delete is keyed on pk, the stored number, not on the edited field.
+                    if(mydatabase.deleteoneen(pk) > 0)
                     {
                         Toast.makeText(getApplicationContext(),"contact deleted",Toast.LENGTH_LONG).show();
                     }

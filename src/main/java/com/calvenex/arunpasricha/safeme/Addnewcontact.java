@@ -40,13 +40,12 @@ public class Addnewcontact extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Runs on every edit. Any length other than 10 disables the button. A duplicate
-                // only shows a toast, leaving the button disabled when the length has just reached
-                // 10.
+                // Runs on every edit. Any length other than 10, or a number already stored,
+                // disables the button.
                 if (mob.getText().length() == 10) {
 
                     if (mydatabase.checkmobno(mob.getText().toString())) {
-
+                        addbtn.setEnabled(false);
                         Toast.makeText(getApplicationContext(), "Mobile no already present !!", Toast.LENGTH_LONG).show();
                     } else {
 

@@ -226,15 +226,23 @@ public class Addphoto extends AppCompatActivity {
 
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
-            Cursor cursor = getContentResolver().query(fileUri,
+            Cursor cursor = null;
+            try {
+            cursor = getContentResolver().query(fileUri,
                     filePathColumn, null, null, null);
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
-            cursor.close();
 
             BitmapFactory.decodeFile(picturePath);
+            } catch (RuntimeException e) {
+                // the crop needs only fileUri, so a provider without a file path is passed over
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
             performCrop();
         }
         // The crop returns a 256x256 bitmap inline in the "data" extra because return-data is set.

@@ -120,7 +120,7 @@ public class Login extends AppCompatActivity {
             if (callf)
             {
                 Log.e("push","gjhkl");
-                new Sendotp().execute("http://safeme-server.example/policeapp/police_selectstar.php?email="+Uri.encode(ids)+"&pass="+Uri.encode(passss));
+                new Sendotp().execute("https://safeme-server.example/policeapp/police_selectstar.php?email="+Uri.encode(ids)+"&pass="+Uri.encode(passss));
             }
             else
             {
@@ -250,6 +250,7 @@ public class Login extends AppCompatActivity {
         progressDialog.dismiss();
         if (s==null)
         {
+            Toast.makeText(getApplicationContext(),"Server not reachable!!",Toast.LENGTH_LONG).show();
             return;
         }
         try {
@@ -260,6 +261,7 @@ public class Login extends AppCompatActivity {
                 ak.setTitle("Error!");
                 ak.setMessage("No such account found!!");
                 ak.show();
+                return;
             }
 
             JSONObject jsonObject=jsonArray.getJSONObject(0);
@@ -297,6 +299,7 @@ public class Login extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),"Invalid answer from server!!",Toast.LENGTH_LONG).show();
 
         }
     }

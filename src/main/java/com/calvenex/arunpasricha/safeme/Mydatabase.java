@@ -90,6 +90,7 @@ public class Mydatabase extends SQLiteOpenHelper
                 enmessage+" TEXT)";
         db.execSQL(qry);
         db.execSQL(qry2);
+        db.close();
         return  (db!=null);
     }
 
@@ -115,6 +116,7 @@ public class Mydatabase extends SQLiteOpenHelper
             r= (int) cursor.getInt(cursor.getColumnIndex(status));
 
         }
+        cursor.close();
         db.close();
         return r;
     }
@@ -132,6 +134,7 @@ public class Mydatabase extends SQLiteOpenHelper
         {
             res=true;
         }
+        cv.close();
         db.close();
         return res;
 
@@ -180,6 +183,7 @@ public class Mydatabase extends SQLiteOpenHelper
             emc.add(new Emgcontactbean(cursor.getString(cursor.getColumnIndex(enname)),cursor.getString(cursor.getColumnIndex(enmob)),cursor.getString(cursor.getColumnIndex(enrel)),cursor.getString(cursor.getColumnIndex(enmessage))));
 
         }
+        cursor.close();
         db.close();
         return emc;
     }
@@ -271,7 +275,9 @@ public class Mydatabase extends SQLiteOpenHelper
     {
         db=this.getReadableDatabase();
         Cursor cursor=db.rawQuery("SELECT "+enname+" FROM "+ectablename+" WHERE "+enmob+"= ?",new String[]{mh});
-        return (cursor.getCount()>0);
+        boolean found=cursor.getCount()>0;
+        cursor.close();
+        return found;
     }
 
     /**
@@ -307,7 +313,7 @@ public class Mydatabase extends SQLiteOpenHelper
 
 
         }
-
+        cr.close();
         return dg;
     }
 
@@ -323,6 +329,7 @@ public class Mydatabase extends SQLiteOpenHelper
         {
             pho=getImage(csr.getBlob(csr.getColumnIndex(photo)));
         }
+        csr.close();
         db.close();
         return pho;
     }
@@ -452,6 +459,8 @@ public class Mydatabase extends SQLiteOpenHelper
             g= (int) cursor.getInt(cursor.getColumnIndex(updatestatus));
 
         }
+        cursor.close();
+        db.close();
         return g;
     }
 

@@ -13,8 +13,11 @@ public class NewRegisteration extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_registeration);
         fm=getFragmentManager();
-        FragmentTransaction fragmentTransaction=fm.beginTransaction();
-        fragmentTransaction.add(R.id.firstregcontaioner, new Registerfrag());
-        fragmentTransaction.commit();
+        // a re-created screen gets its form back from the saved state
+        if (savedInstanceState==null) {
+            FragmentTransaction fragmentTransaction=fm.beginTransaction();
+            fragmentTransaction.add(R.id.firstregcontaioner, new Registerfrag());
+            fragmentTransaction.commit();
+        }
     }
 }

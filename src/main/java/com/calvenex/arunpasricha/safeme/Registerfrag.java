@@ -49,7 +49,7 @@ public class Registerfrag extends Fragment {
     private View view;
     private String genders = "male", dobs = "";
     Button register;
-    private boolean validemail = false;
+    private boolean validemail = false, validmob = false;
     Emgcontactbean result;
     Context ctx;
     Registerationbean registerationbean;
@@ -81,7 +81,7 @@ public class Registerfrag extends Fragment {
             homeacts = true;
             mydatabase = new Mydatabase(ctx);
             // Without a local database the form stays empty in update mode. Register then stays
-            // disabled until an email or mobile check returns code 0.
+            // disabled until a mobile check returns code 0.
             if (mydatabase.checkdb()) {
                 registerationbean = mydatabase.fetchrecord();
                 settdata();
@@ -193,10 +193,11 @@ public class Registerfrag extends Fragment {
                     // Aadhr is stored as typed, even when empty. The returned flag is ignored.
                     getcontentofEdittext(aadhrno);
                     if (getcontentofEdittext(name)) {
-                        // When the field still shows this text the picker opens, but the click
-                        // carries on without waiting. So dobs can still be empty here.
+                        // When the field still shows this text the picker opens and the click
+                        // stops there, so no bean leaves without a date of birth.
                         if (birth.getText().toString().equals("date of birth")) {
                             clrdatw();
+                            return;
                         }
                         if (getcontentofEdittext(address)) {
                             // A new registration is handed to AddEmcContact and nothing is saved
@@ -306,12 +307,17 @@ public class Registerfrag extends Fragment {
                     e.printStackTrace();
                 }
             }
+            if (v == email) {
+                validemail = length == 0;
+            } else {
+                validmob = length == 0;
+            }
             if (length == 0) {
 
                 v.setTextColor(Color.GREEN);
-                // Success on either field enables the button, whatever the other field's last
-                // result was.
-                register.setEnabled(true);
+                // The button is enabled only when the mobile and the email (locked in update
+                // mode) were both accepted at their last check.
+                register.setEnabled((validemail || homeacts) && validmob);
             } else {
                 v.setTextColor(Color.RED);
                 // In update mode a rejection leaves the button as it is.
@@ -429,7 +435,8 @@ public class Registerfrag extends Fragment {
         fem = (RadioButton) getview(R.id.radiofemale);
         pass = (EditText) getview(R.id.userpassword);
         cpass = (EditText) getview(R.id.usercpassword);
-        // Register starts disabled. A code 0 from Checkemailmob or a call to settdata enables it.
+        // Register starts disabled. Code 0 from both checks in Checkemailmob, or a call to
+        // settdata, enables it.
         register.setEnabled(false);
 
 

@@ -85,7 +85,7 @@ public class Videoview extends AppCompatActivity {
 
                             case R.id.share:
                                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                                Uri screenshotUri = Uri.parse(files.get(position).getPath());
+                                Uri screenshotUri = Uri.fromFile(files.get(position));
                                 sharingIntent.setType("video/*");
                                 sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                                 startActivity(Intent.createChooser(sharingIntent, "Share Video using"));

@@ -84,6 +84,11 @@ public class AddphotoTest {
         Mydatabase db = Fixtures.store(Fixtures.user("a@b.com", 1));
         Intent intent = new Intent(app, Addphoto.class).putExtra("activity", true);
         Addphoto photo = Robolectric.buildActivity(Addphoto.class, intent).setup().get();
+        photo.findViewById(R.id.imgPreview).performClick();
+        Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
+        Uri noPath = Uri.parse("content://gallery.example/1");
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(noPath));
+        assertEquals(noPath, shadowOf(photo).getNextStartedActivityForResult().intent.getData());
         pickAndCrop(photo, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
         photo.findViewById(R.id.register).performClick();
         assertEquals("Profile Updated", ShadowToast.getTextOfLatestToast());

@@ -43,7 +43,7 @@ class Fixtures {
     /** What the police stand-in holds for this account, as police_selectstar.php answers. */
     static String account(String email, String pass) throws Exception {
         policeapp.PoliceServer.start();
-        try (InputStream in = new URL("http://safeme-server.example/policeapp/police_selectstar.php?email="
+        try (InputStream in = new URL("https://safeme-server.example/policeapp/police_selectstar.php?email="
                 + email + "&pass=" + pass).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }

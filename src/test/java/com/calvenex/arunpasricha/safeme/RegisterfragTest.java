@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,12 +48,12 @@ public class RegisterfragTest {
         leave(R.id.useremail, "taken@b.com");
         assertEquals(Color.RED, field(R.id.useremail).getCurrentTextColor());
         assertFalse(register.isEnabled());
-        leave(R.id.useremail, "new@b.com");
-        assertEquals(Color.GREEN, field(R.id.useremail).getCurrentTextColor());
-        assertTrue(register.isEnabled());
         leave(R.id.usermob, "9000000000");
         assertFalse(register.isEnabled());
         leave(R.id.usermob, "9555555555");
+        assertEquals(Color.GREEN, field(R.id.usermob).getCurrentTextColor());
+        assertFalse(register.isEnabled());
+        leave(R.id.useremail, "new@b.com");
         assertTrue(register.isEnabled());
 
         form.findViewById(R.id.userdob).performClick();
@@ -84,7 +85,8 @@ public class RegisterfragTest {
 
     @Test
     public void slipsGiveTheirToasts() throws Exception {
-        form = Robolectric.buildActivity(NewRegisteration.class).setup().get();
+        form = Robolectric.buildActivity(NewRegisteration.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) form.findViewById(R.id.firstregcontaioner)).getChildCount());
         EditText mob = field(R.id.usermob);
         mob.setText("12345");
         mob.getOnFocusChangeListener().onFocusChange(mob, false);
@@ -101,9 +103,14 @@ public class RegisterfragTest {
         form.findViewById(R.id.btnregister).performClick();
         assertEquals("username can't be empty", ShadowToast.getTextOfLatestToast());
         field(R.id.username).setText("Asha");
+        field(R.id.useraddress).setText("1 Main St");
+        form.findViewById(R.id.btnregister).performClick();
+        assertNull(shadowOf(form).getNextStartedActivity());
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        field(R.id.useraddress).setText("");
         form.findViewById(R.id.btnregister).performClick();
         assertEquals("Address can't be empty", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test
