@@ -228,14 +228,14 @@ public class Addphoto extends AppCompatActivity {
 
             Cursor cursor = null;
             try {
-            cursor = getContentResolver().query(fileUri,
-                    filePathColumn, null, null, null);
-            cursor.moveToFirst();
+                cursor = getContentResolver().query(fileUri,
+                        filePathColumn, null, null, null);
+                cursor.moveToFirst();
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                String picturePath = cursor.getString(columnIndex);
 
-            BitmapFactory.decodeFile(picturePath);
+                BitmapFactory.decodeFile(picturePath);
             } catch (RuntimeException e) {
                 // the crop needs only fileUri, so a provider without a file path is passed over
             } finally {
