@@ -125,7 +125,7 @@ public class AddEmcContact extends AppCompatActivity {
 
                 if(bean!=null)
                 {
-                    bean.setEnos(emgcontactbeen);
+                    bean.setEmgcontactbean(emgcontactbeen);
                     Intent i=new Intent(getApplicationContext(),Addphoto.class);
                     i.putExtra("datas",bean);
                     startActivity(i);

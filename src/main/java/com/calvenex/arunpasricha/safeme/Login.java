@@ -291,7 +291,7 @@ public class Login extends AppCompatActivity {
                 {
                     asd.add(new Emgcontactbean(jsonObject.getString("emergencyn3"),jsonObject.getString("emergencyc3"),jsonObject.getString("relation3"),null));
                 }
-                registerationbean.setEnos(asd);
+                registerationbean.setEmgcontactbean(asd);
                 Intent intent=new Intent(context,Addphoto.class);
                 intent.putExtra("datass",registerationbean);
                 startActivity(intent);

@@ -307,9 +307,9 @@ public class Mydatabase extends SQLiteOpenHelper
             dg.setAadhr(cr.getString(cr.getColumnIndex(aadhr)));
             dg.setName(cr.getString(cr.getColumnIndex(name)));
             dg.setLatt(cr.getString(cr.getColumnIndex(lt)));
-            dg.setLogs(cr.getString(cr.getColumnIndex(lg)));
+            dg.setLongt(cr.getString(cr.getColumnIndex(lg)));
             dg.setImeino(cr.getString(cr.getColumnIndex(imeino)));
-            dg.setEnos(fetchec());
+            dg.setEmgcontactbean(fetchec());
 
 
         }
@@ -381,7 +381,7 @@ public class Mydatabase extends SQLiteOpenHelper
         cv.put(deviceno1,rb.getDeviceno1());
         cv.put(imeino,rb.getImeino());
         cv.put(lt,rb.getLatt());
-        cv.put(lg,rb.getLogs());
+        cv.put(lg,rb.getLongt());
         cv.put(updatestatus,1);
         if (db.insert(tablename,null,cv)>0)
         {

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 
 /**
  * The user's record with its emergency contacts. Serializable so that it can travel inside an
- * intent extra while the photo is still unset; latt and logs hold the latitude and longitude.
+ * intent extra while the photo is still unset; latt and longt hold the latitude and longitude.
  */
 public class Registerationbean implements Serializable {
-    String name,gender,address,dob,password,email,aadhr,mob,uniqueid,deviceno1,imeino,latt,logs;
+    String name,gender,address,dob,password,email,aadhr,mob,uniqueid,deviceno1,imeino,latt,longt;
     Bitmap photo;
     ArrayList<Emgcontactbean> emgcontactbean;
 
@@ -118,19 +118,19 @@ public class Registerationbean implements Serializable {
         this.latt = latt;
     }
 
-    public String getLogs() {
-        return logs;
+    public String getLongt() {
+        return longt;
     }
 
-    public void setLogs(String logs) {
-        this.logs = logs;
+    public void setLongt(String longt) {
+        this.longt = longt;
     }
 
     public ArrayList<Emgcontactbean> getEmgcontactbean() {
         return emgcontactbean;
     }
 
-    public void setEnos(ArrayList<Emgcontactbean> emgcontactbean) {
+    public void setEmgcontactbean(ArrayList<Emgcontactbean> emgcontactbean) {
         this.emgcontactbean = emgcontactbean;
     }
 }

@@ -40,7 +40,7 @@ public class RegorUpdate extends AsyncTask<String, Void, Integer> {
                 .appendQueryParameter("aadharno", rb.getAadhr())
                 .appendQueryParameter("mobile", rb.getMob())
                 .appendQueryParameter("latitude", rb.getLatt())
-                .appendQueryParameter("longitude", rb.getLogs());
+                .appendQueryParameter("longitude", rb.getLongt());
         ArrayList<Emgcontactbean> ec = rb.getEmgcontactbean();
         for (int i = 0; i < 3; i++) {
             boolean has = ec != null && i < ec.size();

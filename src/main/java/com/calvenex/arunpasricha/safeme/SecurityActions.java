@@ -138,7 +138,7 @@ public class SecurityActions extends AppCompatActivity {
             for (int i = 0; i < arrayList.size(); i++) {
                 Emgcontactbean emgcontactbean = arrayList.get(i);
                 // Every contact gets the same text, built from the stored name and coordinates.
-                message = " I am " + registerationbean.getName() + "  ,i want your help and my location is http://maps.google.com/maps?q=" + registerationbean.getLatt() + "," + registerationbean.getLogs();
+                message = " I am " + registerationbean.getName() + "  ,i want your help and my location is http://maps.google.com/maps?q=" + registerationbean.getLatt() + "," + registerationbean.getLongt();
                 numbers[i] = emgcontactbean.getPmob();
 
             }

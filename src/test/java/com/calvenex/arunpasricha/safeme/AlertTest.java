@@ -82,7 +82,7 @@ public class AlertTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("28.5", db.fetchrecord().getLatt());
-        assertEquals("77.125", db.fetchrecord().getLogs());
+        assertEquals("77.125", db.fetchrecord().getLongt());
         assertEquals(0, db.getupdatestatus());
     }
 }

@@ -29,7 +29,7 @@ class Fixtures {
         for (int i = 1; i <= contacts; i++) {
             ec.add(new Emgcontactbean("Contact" + i, "900000000" + i, "Friend", null));
         }
-        rb.setEnos(ec);
+        rb.setEmgcontactbean(ec);
         return rb;
     }
 

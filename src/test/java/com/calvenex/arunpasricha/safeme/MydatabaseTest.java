@@ -23,7 +23,7 @@ public class MydatabaseTest {
         db.updateloca("12.5", "77.25");
         assertEquals(0, db.getupdatestatus());
         assertEquals("12.5", db.fetchrecord().getLatt());
-        assertEquals("77.25", db.fetchrecord().getLogs());
+        assertEquals("77.25", db.fetchrecord().getLongt());
     }
 
     @Test
