@@ -36,8 +36,8 @@ public class Login extends AppCompatActivity {
     EditText id,pass;
     private LinearLayout mainlogin;
     Button login;
-    private boolean callf=false;
-    private Registerationbean nm;
+    private boolean serverlogin=false;
+    private Registerationbean account;
     private TextView send,alert;
     private Context context;
     private SharedPreferences sharedpreferences;
@@ -72,19 +72,19 @@ public class Login extends AppCompatActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                srrr();
+                checklogin();
             }
         });
         /*
             when started with caller "login", the alert section is hidden and the account
             is fetched from the server instead of the local database
             */
-        String u=getIntent().getStringExtra("caller");
-        if (u!=null && u.equals("login"))
+        String caller=getIntent().getStringExtra("caller");
+        if (caller!=null && caller.equals("login"))
 
         {
             mainlogin.setVisibility(View.GONE);
-            callf=true;
+            serverlogin=true;
         }
         else
         {
@@ -107,27 +107,27 @@ public class Login extends AppCompatActivity {
 
     }
         /*
-            checks the entered email and password, against the server when callf is set,
+            checks the entered email and password, against the server when serverlogin is set,
             otherwise against the local database
             */
-    private void srrr()
+    private void checklogin()
     {
 
-        String ids=id.getText().toString().trim();
-        String passss=pass.getText().toString().trim();
-        if(!ids.equals("")&&!passss.equals(""))
+        String email=id.getText().toString().trim();
+        String password=pass.getText().toString().trim();
+        if(!email.equals("")&&!password.equals(""))
         {
-            if (callf)
+            if (serverlogin)
             {
                 Log.e("push","gjhkl");
-                new Sendotp().execute("https://safeme-server.example/policeapp/police_selectstar.php?email="+Uri.encode(ids)+"&pass="+Uri.encode(passss));
+                new FetchAccount().execute("https://safeme-server.example/policeapp/police_selectstar.php?email="+Uri.encode(email)+"&pass="+Uri.encode(password));
             }
             else
             {
-                nm=new Registerationbean();
-                nm.setEmail(ids);
-                nm.setPassword(passss);
-                if(mydatabase.loginauthon(nm))
+                account=new Registerationbean();
+                account.setEmail(email);
+                account.setPassword(password);
+                if(mydatabase.loginauthon(account))
                 {
                     sharedpreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor =sharedpreferences.edit();
@@ -160,15 +160,11 @@ public class Login extends AppCompatActivity {
             fetches the account from the server in the background and opens Addphoto with it
             */
 
-    class Sendotp extends AsyncTask<String,Void,String>
+    class FetchAccount extends AsyncTask<String,Void,String>
 {
 
     private ProgressDialog progressDialog;
     private Registerationbean registerationbean;
-
-    public Sendotp() {
-            }
-
 
 
     @Override
@@ -209,8 +205,7 @@ public class Login extends AppCompatActivity {
             {
                 return null;
             }
-            String forecastJsonStr=buffer.toString();
-            return forecastJsonStr;
+            return buffer.toString();
 
 
         }catch (IOException e)
@@ -257,10 +252,10 @@ public class Login extends AppCompatActivity {
             JSONArray jsonArray=new JSONArray(s);
             if (jsonArray.length()==0)
             {
-                AlertDialog.Builder ak=new AlertDialog.Builder(context);
-                ak.setTitle("Error!");
-                ak.setMessage("No such account found!!");
-                ak.show();
+                AlertDialog.Builder dialog=new AlertDialog.Builder(context);
+                dialog.setTitle("Error!");
+                dialog.setMessage("No such account found!!");
+                dialog.show();
                 return;
             }
 
@@ -277,21 +272,21 @@ public class Login extends AppCompatActivity {
                 registerationbean.setAadhr(jsonObject.getString("aadharno"));
                 registerationbean.setMob(jsonObject.getString("mobile"));
 
-                ArrayList<Emgcontactbean> asd=new ArrayList<>();
+                ArrayList<Emgcontactbean> contacts=new ArrayList<>();
                 if (!jsonObject.getString("emergencyn1").equals(""))
                 {
-                    asd.add(new Emgcontactbean(jsonObject.getString("emergencyn1"),jsonObject.getString("emergencyc1"),jsonObject.getString("relation1"),null));
+                    contacts.add(new Emgcontactbean(jsonObject.getString("emergencyn1"),jsonObject.getString("emergencyc1"),jsonObject.getString("relation1"),null));
 
                 }
                 if (!jsonObject.getString("emergencyn2").equals(""))
                 {
-                    asd.add(new Emgcontactbean(jsonObject.getString("emergencyn2"),jsonObject.getString("emergencyc2"),jsonObject.getString("relation2"),null));
+                    contacts.add(new Emgcontactbean(jsonObject.getString("emergencyn2"),jsonObject.getString("emergencyc2"),jsonObject.getString("relation2"),null));
                 }
                 if (!jsonObject.getString("emergencyn3").equals(""))
                 {
-                    asd.add(new Emgcontactbean(jsonObject.getString("emergencyn3"),jsonObject.getString("emergencyc3"),jsonObject.getString("relation3"),null));
+                    contacts.add(new Emgcontactbean(jsonObject.getString("emergencyn3"),jsonObject.getString("emergencyc3"),jsonObject.getString("relation3"),null));
                 }
-                registerationbean.setEmgcontactbean(asd);
+                registerationbean.setEmgcontactbean(contacts);
                 Intent intent=new Intent(context,Addphoto.class);
                 intent.putExtra("datass",registerationbean);
                 startActivity(intent);
