@@ -55,7 +55,7 @@ public class Registerfrag extends Fragment {
     Registerationbean registerationbean;
     boolean homeacts = false;
     private Mydatabase mydatabase;
-    ConnectivityReciver bn;
+    ConnectivityReciver connectivityReciver;
     private SimpleDateFormat dateFormatter;
     private Calendar newCalendar;
     TextView btn;
@@ -74,7 +74,7 @@ public class Registerfrag extends Fragment {
         newCalendar = Calendar.getInstance();
 
         registerationbean = new Registerationbean();
-        bn = new ConnectivityReciver(ctx);
+        connectivityReciver = new ConnectivityReciver(ctx);
         /*checking if update called*/
         if (getActivity().getClass().getSimpleName().equals("UpdateActivity")) {
             getActivity().setTitle("Update Details");
@@ -84,7 +84,7 @@ public class Registerfrag extends Fragment {
             // disabled until a mobile check returns code 0.
             if (mydatabase.checkdb()) {
                 registerationbean = mydatabase.fetchrecord();
-                settdata();
+                setdata();
             }
         } else {
             homeacts = false;
@@ -136,11 +136,11 @@ public class Registerfrag extends Fragment {
                 // Checks run only when the field loses focus. The server answer arrives later in
                 // Checkemailmob, which colours the field and toggles register.
                 if (!hasFocus) {
-                    if (bn.isConnectingToInternet()) {
+                    if (connectivityReciver.isConnectingToInternet()) {
                         if (getvalidationofmob(mobile)) {
-                            String mobe = mobile.getText().toString().trim();
+                            String mobno = mobile.getText().toString().trim();
                             // Uri.encode escapes the value so it can sit in the query string.
-                            new Checkemailmob("https://" + getResources().getString(R.string.domain) + "/policeapp/police_mobilecheck.php?mobile=" + Uri.encode(mobe), mobile).execute();
+                            new Checkemailmob("https://" + getResources().getString(R.string.domain) + "/policeapp/police_mobilecheck.php?mobile=" + Uri.encode(mobno), mobile).execute();
 
                         }
 
@@ -155,12 +155,12 @@ public class Registerfrag extends Fragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    if (bn.isConnectingToInternet()) {
-                        if (getvalidationofmemail(email)) {
-                            String bo = email.getText().toString().trim();
-                            // Not reached in update mode, because settdata makes the email field
+                    if (connectivityReciver.isConnectingToInternet()) {
+                        if (getvalidationofemail(email)) {
+                            String emailid = email.getText().toString().trim();
+                            // Not reached in update mode, because setdata makes the email field
                             // unfocusable.
-                            new Checkemailmob("https://" + getResources().getString(R.string.domain) + "/policeapp/police_emailcheck.php?emailid=" + Uri.encode(bo), email).execute();
+                            new Checkemailmob("https://" + getResources().getString(R.string.domain) + "/policeapp/police_emailcheck.php?emailid=" + Uri.encode(emailid), email).execute();
 
                         }
                     } else {
@@ -174,7 +174,7 @@ public class Registerfrag extends Fragment {
         birth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clrdatw();
+                pickdob();
             }
         });
 /*on registration button clicked */
@@ -196,7 +196,7 @@ public class Registerfrag extends Fragment {
                         // When the field still shows this text the picker opens and the click
                         // stops there, so no bean leaves without a date of birth.
                         if (birth.getText().toString().equals("date of birth")) {
-                            clrdatw();
+                            pickdob();
                             return;
                         }
                         if (getcontentofEdittext(address)) {
@@ -211,8 +211,7 @@ public class Registerfrag extends Fragment {
                                 // The server update is tried only after the local row changed.
                                 // Offline, only the local copy is updated.
                                 if (mydatabase.updateRecord(registerationbean) > 0) {
-                                    ConnectivityReciver c = new ConnectivityReciver(ctx);
-                                    if (c.isConnectingToInternet()) {
+                                    if (connectivityReciver.isConnectingToInternet()) {
                                         new RegorUpdate(ctx).execute("https://safeme.example/policeapp/police_update.php");
                                     }
                                     Toast.makeText(ctx, "Record updated!", Toast.LENGTH_LONG).show();
@@ -235,7 +234,7 @@ public class Registerfrag extends Fragment {
     /**
      * The picker always opens on the date captured in onCreateView, not on the date chosen before.
      */
-    private void clrdatw() {
+    private void pickdob() {
 
         new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
@@ -245,9 +244,9 @@ public class Registerfrag extends Fragment {
                 // monthOfYear is zero-based, as Calendar.set expects, so it passes straight
                 // through.
                 newDate.set(year, monthOfYear, dayOfMonth);
-                String h = dateFormatter.format(newDate.getTime());
-                birth.setText(h);
-                dobs = h;
+                String date = dateFormatter.format(newDate.getTime());
+                birth.setText(date);
+                dobs = date;
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -262,19 +261,19 @@ public class Registerfrag extends Fragment {
         /**
          * Starts at 1 so a network or JSON failure counts as rejection.
          */
-        private int length = 1;
+        private int code = 1;
 
         private String incomingurl;
         private EditText v;
 
-        public Checkemailmob(String host, EditText v) {
-            incomingurl = host;
+        public Checkemailmob(String url, EditText v) {
+            incomingurl = url;
             this.v = v;
         }
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            JSONObject iop = null;
+            JSONObject json = null;
 
             StringBuilder result = new StringBuilder();
             try {
@@ -287,14 +286,14 @@ public class Registerfrag extends Fragment {
                     result.append(line);
                 }
                 // The body is joined without line breaks and must be a single JSON object.
-                iop = new JSONObject(result.toString());
+                json = new JSONObject(result.toString());
             } catch (Exception e) {
                 e.printStackTrace();
 
             } finally {
                 urlConnection.disconnect();
             }
-            return iop;
+            return json;
         }
 
         @Override
@@ -302,17 +301,17 @@ public class Registerfrag extends Fragment {
             super.onPostExecute(s);
             if (s != null) {
                 try {
-                    length = s.getInt("code");
+                    code = s.getInt("code");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
             if (v == email) {
-                validemail = length == 0;
+                validemail = code == 0;
             } else {
-                validmob = length == 0;
+                validmob = code == 0;
             }
-            if (length == 0) {
+            if (code == 0) {
 
                 v.setTextColor(Color.GREEN);
                 // The button is enabled only when the mobile and the email (locked in update
@@ -331,7 +330,7 @@ public class Registerfrag extends Fragment {
 
     /*validating the password and confirm password fields*/
     private boolean passcheck() {
-        boolean z = false;
+        boolean res = false;
         String p = pass.getText().toString().trim();
         String cp = cpass.getText().toString().trim();
         // Both fields empty gives the fill prompt. One filled and one empty gives the mismatch
@@ -342,36 +341,36 @@ public class Registerfrag extends Fragment {
             Toast.makeText(ctx, "Password not matching!!!", Toast.LENGTH_LONG).show();
         } else {
 
-            z = true;
+            res = true;
         }
-        return z;
+        return res;
     }
 
     /*setting values in pojo*/
     private boolean getcontentofEdittext(EditText editText) {
         boolean res = true;
-        String bo = editText.getText().toString();
+        String value = editText.getText().toString();
         switch (editText.getId()) {
             case R.id.username:
-                if (bo.equals("")) {
+                if (value.equals("")) {
                     Toast.makeText(getActivity(), "username can't be empty", Toast.LENGTH_LONG).show();
                     res = false;
                 } else {
-                    registerationbean.setName(bo);
+                    registerationbean.setName(value);
                 }
                 break;
 
             case R.id.useraddress:
-                if (bo.equals("")) {
+                if (value.equals("")) {
                     Toast.makeText(getActivity(), "Address can't be empty", Toast.LENGTH_LONG).show();
                     res = false;
                 } else {
-                    registerationbean.setAddress(bo);
+                    registerationbean.setAddress(value);
 
                 }
                 break;
             case R.id.useraadhr:
-                registerationbean.setAadhr(bo);
+                registerationbean.setAadhr(value);
                 break;
 
 
@@ -382,13 +381,13 @@ public class Registerfrag extends Fragment {
 
     private boolean getvalidationofmob(EditText editText) {
         boolean res = true;
-        String bo = editText.getText().toString().trim();
+        String value = editText.getText().toString().trim();
         // After trimming, only the length is checked, which must be exactly 10.
-        if (bo.equals("")) {
+        if (value.equals("")) {
             Toast.makeText(getActivity(), "field can't be empty", Toast.LENGTH_LONG).show();
             res = false;
 
-        } else if (bo.length() != 10) {
+        } else if (value.length() != 10) {
             Toast.makeText(getActivity(), "mob no is not valid", Toast.LENGTH_LONG).show();
 
             res = false;
@@ -398,17 +397,17 @@ public class Registerfrag extends Fragment {
     }
 
     /*validating email address*/
-    private boolean getvalidationofmemail(EditText editText) {
+    private boolean getvalidationofemail(EditText editText) {
         boolean res = true;
-        String bo = editText.getText().toString().trim();
-        if (bo.equals("")) {
+        String value = editText.getText().toString().trim();
+        if (value.equals("")) {
             Toast.makeText(getActivity(), "field can't be empty", Toast.LENGTH_LONG).show();
             res = false;
         } else {
             Pattern VALID_EMAIL_ADDRESS_REGEX =
                     Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$", Pattern.CASE_INSENSITIVE);
 
-            Matcher matcher = VALID_EMAIL_ADDRESS_REGEX.matcher(bo);
+            Matcher matcher = VALID_EMAIL_ADDRESS_REGEX.matcher(value);
             if (!matcher.find()) {
                 Toast.makeText(getActivity(), "enter valid email", Toast.LENGTH_LONG).show();
 
@@ -436,14 +435,14 @@ public class Registerfrag extends Fragment {
         pass = (EditText) getview(R.id.userpassword);
         cpass = (EditText) getview(R.id.usercpassword);
         // Register starts disabled. Code 0 from both checks in Checkemailmob, or a call to
-        // settdata, enables it.
+        // setdata, enables it.
         register.setEnabled(false);
 
 
     }
 
     /*setting values in editorviews*/
-    private void settdata() {
+    private void setdata() {
         name.setText(registerationbean.getName());
         email.setText(registerationbean.getEmail());
         // With the email unfocusable, its focus listener never fires, so the existing address is
@@ -472,7 +471,7 @@ public class Registerfrag extends Fragment {
     /**
      * Looks up inside the inflated layout, so it is valid only after onCreateView has set view.
      */
-    private View getview(int birth2) {
-        return view.findViewById(birth2);
+    private View getview(int id) {
+        return view.findViewById(id);
     }
 }
