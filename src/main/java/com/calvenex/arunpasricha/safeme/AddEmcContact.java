@@ -28,13 +28,13 @@ public class AddEmcContact extends AppCompatActivity {
     private Mydatabase mydatabase;
     private String pk;
     private int position;
-    boolean impac=false;
+    boolean newentry=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_insert);
-        pp();
+        regviews();
         // Registration takes precedence, so "newentry" and "position" are ignored when "data" is
         // present. In that mode contacts stay in memory until next is pressed.
         bean= (Registerationbean) getIntent().getSerializableExtra("data");
@@ -43,7 +43,7 @@ public class AddEmcContact extends AppCompatActivity {
             emgcontactbeen=new ArrayList<>();
         }
        else if(getIntent().getBooleanExtra("newentry",false)){
-            impac=true;
+            newentry=true;
             mydatabase=new Mydatabase(this);
             addnewentry();
         }
@@ -94,7 +94,7 @@ public class AddEmcContact extends AppCompatActivity {
 
 
                             // A write that reports 0 rows leaves this screen open with no message.
-                            if(impac) {
+                            if(newentry) {
                                 if (mydatabase.addoneen(new Emgcontactbean(nam, mobs, rels, null)) > 0) {
                                     startActivity(new Intent(getApplicationContext(), UpdateContacts.class));
                                     finish();
@@ -153,7 +153,7 @@ public class AddEmcContact extends AppCompatActivity {
     /**
      * Must run before any mode setup, since every branch writes to these views.
      */
-    private void pp() {
+    private void regviews() {
         name=(EditText)findViewById(R.id.epname);
         next=(Button)findViewById(R.id.btnaddphoto);
         total=(TextView)findViewById(R.id.totalcontacts);
@@ -169,15 +169,15 @@ public class AddEmcContact extends AppCompatActivity {
     private void setdata(){
         name.setText(emgcontactbeen.get(position).getPname());
         mob.setText(emgcontactbeen.get(position).getPmob());
-        String relsd[]=getResources().getStringArray(R.array.relations);
+        String relations[]=getResources().getStringArray(R.array.relations);
         String relation=emgcontactbeen.get(position).getRel();
         label.setText("Updated or delete ");
         total.setText("");
         // Selects the spinner entry whose text equals the stored relation. With no match, the
         // spinner keeps its default selection.
-        for(int i=0;i<relsd.length;i++)
+        for(int i=0;i<relations.length;i++)
         {
-            if(relsd[i].equals(relation)) {
+            if(relations[i].equals(relation)) {
 
                 rel.setSelection(i);
                 break;

@@ -29,7 +29,7 @@ import java.io.File;
 public class Addphoto extends AppCompatActivity {
     Context ctx;
     private ImageView imgPreview;
-    private Button btnregister,btnreset;
+    private Button btnregister,btnrecrop;
     private static final int PIC_CROP = 100;
     private static final int RESULT_LOAD_IMAGE = 200;
     private Uri fileUri;
@@ -40,7 +40,7 @@ public class Addphoto extends AppCompatActivity {
     Bitmap finalimg;
     TelephonyManager telephonyManager;
     private LocationManager locationManager;
-    boolean callsfrom=false,iam=false;
+    boolean updating=false,fromlogin=false;
 
 
     @Override
@@ -55,25 +55,25 @@ public class Addphoto extends AppCompatActivity {
         mydatabase=new Mydatabase(this);
         imgPreview = (ImageView) findViewById(R.id.imgPreview);
         btnregister = (Button) findViewById(R.id.register);
-        btnreset=(Button)findViewById(R.id.recrop);
+        btnrecrop=(Button)findViewById(R.id.recrop);
         Intent intent=getIntent();
         if(intent.getBooleanExtra("activity",false))
         {
-            callsfrom=true;
+            updating=true;
             btnregister.setText("Update");
-            btnreset.setVisibility(View.GONE);
+            btnrecrop.setVisibility(View.GONE);
             setTitle("Update Profile");
             finalimg=mydatabase.myphoto();
             if(finalimg != null)
                 imgPreview.setImageBitmap(finalimg);
         }
         else {
-            // "datass" marks the first registration (iam). That path also saves the login flags
+            // "datass" marks a server login (fromlogin). That path also saves the login flags
             // and opens HomeActivity; "datas" is the extra AddEmcContact sends.
             if(intent.getSerializableExtra("datass") != null)
             {
                 registerationbean= (Registerationbean) intent.getSerializableExtra("datass");
-                iam=true;
+                fromlogin=true;
             }
             else
             registerationbean= (Registerationbean) intent.getSerializableExtra("datas");
@@ -88,7 +88,7 @@ public class Addphoto extends AppCompatActivity {
         btnregister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(callsfrom)
+                if(updating)
                 {
                     if(finalimg != null)
                     {
@@ -106,8 +106,7 @@ public class Addphoto extends AppCompatActivity {
                     // Without a cropped photo this button does nothing. Registration also requires
                     // a connection at the moment of the click.
                     if(finalimg != null) {
-                        ConnectivityReciver connectivityReciver=new ConnectivityReciver(getApplicationContext());
-                        if(connectivityReciver.isConnectingToInternet())
+                        if(new ConnectivityReciver(getApplicationContext()).isConnectingToInternet())
                         {
                             finalreg();
                         }
@@ -125,7 +124,7 @@ public class Addphoto extends AppCompatActivity {
                 pickphoto();
             }
         });
-        btnreset.setOnClickListener(new View.OnClickListener() {
+        btnrecrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
              performCrop();
@@ -148,15 +147,14 @@ public class Addphoto extends AppCompatActivity {
             if(mydatabase.addRecord(registerationbean)>0)
             {
                 Toast.makeText(getApplicationContext(),"Record inserted",Toast.LENGTH_LONG).show();
-                LocationManager manager=(LocationManager)getSystemService(LOCATION_SERVICE);
                 // The location service is started only if GPS is enabled at this moment; nothing
                 // starts it later from here.
-                if(manager.isProviderEnabled(LocationManager.GPS_PROVIDER))
+                if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
                 {
                     startService(new Intent(getApplicationContext(),Mylocationservice.class));
 
                 }
-                if(iam){
+                if(fromlogin){
                     SharedPreferences sharedpreferences = getSharedPreferences("login", MODE_PRIVATE);
                     SharedPreferences.Editor editor=sharedpreferences.edit();
                     File direct = new File(Environment.getExternalStorageDirectory() + "/safeme/");
@@ -255,7 +253,7 @@ public class Addphoto extends AppCompatActivity {
             Bitmap thePic = extras.getParcelable("data");
 
             imgPreview.setImageBitmap(thePic);
-            btnreset.setVisibility(View.VISIBLE);
+            btnrecrop.setVisibility(View.VISIBLE);
             finalimg=thePic;
 
 
@@ -289,15 +287,12 @@ private void performCrop() {
         // respond to users whose devices do not support the crop action
         catch (ActivityNotFoundException anfe) {
             // display an error message
-            String errorMessage = "Whoops - your device doesn't support the crop action!";
-            Toast toast = Toast.makeText(this, errorMessage,
-                    Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "Whoops - your device doesn't support the crop action!",
+                    Toast.LENGTH_SHORT).show();
         }
     }
     public String getUniqueID() {
-        String myAndroidDeviceId = telephonyManager.getDeviceId();
-        return myAndroidDeviceId;
+        return telephonyManager.getDeviceId();
     }
 
 
