@@ -113,7 +113,7 @@ public class Mydatabase extends SQLiteOpenHelper
         String qry = "SELECT "+status+" FROM " + tablename;
         Cursor cursor = db.rawQuery(qry, null);
         if (cursor.moveToFirst()) {
-            r= (int) cursor.getInt(cursor.getColumnIndex(status));
+            r= cursor.getInt(cursor.getColumnIndex(status));
 
         }
         cursor.close();
@@ -128,13 +128,13 @@ public class Mydatabase extends SQLiteOpenHelper
     {
         db=this.getReadableDatabase();
         boolean res=false;
-        String we="SELECT " +name+" FROM "+tablename+" WHERE "+email+"=? and "+pass+"=?";
-        Cursor cv=this.db.rawQuery(we,new String[]{regist.getEmail(),regist.getPassword()});
-        if (cv.moveToFirst())
+        String qry="SELECT " +name+" FROM "+tablename+" WHERE "+email+"=? and "+pass+"=?";
+        Cursor cursor=this.db.rawQuery(qry,new String[]{regist.getEmail(),regist.getPassword()});
+        if (cursor.moveToFirst())
         {
             res=true;
         }
-        cv.close();
+        cursor.close();
         db.close();
         return res;
 
@@ -271,10 +271,10 @@ public class Mydatabase extends SQLiteOpenHelper
     /**
      * checks whether the number is already stored as an emergency contact
      */
-    public boolean checkmobno(String mh)
+    public boolean checkmobno(String mobno)
     {
         db=this.getReadableDatabase();
-        Cursor cursor=db.rawQuery("SELECT "+enname+" FROM "+ectablename+" WHERE "+enmob+"= ?",new String[]{mh});
+        Cursor cursor=db.rawQuery("SELECT "+enname+" FROM "+ectablename+" WHERE "+enmob+"= ?",new String[]{mobno});
         boolean found=cursor.getCount()>0;
         cursor.close();
         return found;
@@ -351,12 +351,12 @@ public class Mydatabase extends SQLiteOpenHelper
     /**
      * replaces all emergency contacts with the given ones
      */
-    public long updateec(ArrayList<Emgcontactbean> vb)
+    public long updateec(ArrayList<Emgcontactbean> emc)
     {
         db=this.getWritableDatabase();
         db.delete(ectablename,null,null);
         db.close();
-        return inseten(vb);
+        return inseten(emc);
     }
 
     /**
@@ -366,7 +366,6 @@ public class Mydatabase extends SQLiteOpenHelper
     {
         db=this.getWritableDatabase();
         long res=0;
-        ArrayList<Emgcontactbean> op=rb.getEmgcontactbean();
         ContentValues cv=new ContentValues();
         cv.put(name,rb.getName());
         cv.put(photo,getBytes(rb.getPhoto()));
@@ -385,7 +384,7 @@ public class Mydatabase extends SQLiteOpenHelper
         cv.put(updatestatus,1);
         if (db.insert(tablename,null,cv)>0)
         {
-            res=inseten(op);
+            res=inseten(rb.getEmgcontactbean());
 
         }
 
@@ -407,7 +406,7 @@ public class Mydatabase extends SQLiteOpenHelper
         cv.put(aadhr,rb.getAadhr());
         cv.put(mob,rb.getMob());
         cv.put(pass,rb.getPassword());
-        String where="email=?";
+        String where=email+"=?";
         String[] whereArgs= {rb.getEmail()};
         res=db.update(tablename,cv,where,whereArgs);
         if (res>0)
@@ -456,7 +455,7 @@ public class Mydatabase extends SQLiteOpenHelper
         String qry = "SELECT "+updatestatus+" FROM " + tablename;
         Cursor cursor = db.rawQuery(qry, null);
         if (cursor.moveToFirst()) {
-            g= (int) cursor.getInt(cursor.getColumnIndex(updatestatus));
+            g= cursor.getInt(cursor.getColumnIndex(updatestatus));
 
         }
         cursor.close();
