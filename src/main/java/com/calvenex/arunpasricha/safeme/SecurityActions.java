@@ -63,7 +63,7 @@ public class SecurityActions extends AppCompatActivity {
                     alert.setTextColor(Color.RED);
                     alert.setEnabled(false);
                     // Marks the alert as fired so onPause places the call.
-                    y = true;
+                    alertfired = true;
                     startrecording();
                     if (arrayList != null) {
                         new SmsClass().execute();
@@ -101,19 +101,17 @@ public class SecurityActions extends AppCompatActivity {
 
     }
 
-    private boolean y = false;
+    private boolean alertfired = false;
 
     @Override
     protected void onPause() {
         super.onPause();
         // Calls only the first contact. Without CALL_PHONE granted nothing happens and the
         // activity stays open.
-        if (y) {
+        if (alertfired) {
             if (arrayList != null) {
-                String mobno;
-                mobno = "tel:" + arrayList.get(0).getPmob();
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse(mobno));
+                callIntent.setData(Uri.parse("tel:" + arrayList.get(0).getPmob()));
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(callIntent);
                     finish();

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 public class SplashActivity extends AppCompatActivity {
 
     private SharedPreferences sharedpreferences;
-    private LinearLayout l1;
+    private LinearLayout buttons;
     private ProgressBar progressBar;
     private Button btnlogin, btnregister;
     private ConnectivityReciver reciver;
@@ -28,14 +28,14 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);/*registering views*/
-        l1 = (LinearLayout) findViewById(R.id.linearLayout);
+        buttons = (LinearLayout) findViewById(R.id.linearLayout);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         sharedpreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
         reciver = new ConnectivityReciver(this);
         final Mydatabase mydatabase = new Mydatabase(this);/*creating instance*/
         if (mydatabase.checkdb()) {/*if database exist*/
             /*settingPROGressbar visblie*/
-            l1.setVisibility(View.GONE);
+            buttons.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             /*registering on server*/
             if (mydatabase.checkstatus() == 0) {

@@ -64,23 +64,23 @@ public class UpdateContacts extends AppCompatActivity {
 
 
 
-        String[] ty = new String[arrayList.size()];
+        String[] rows = new String[arrayList.size()];
 
         for(int i=0;i<arrayList.size();i++){
             // Each row reads "name ( mobile ) relation", in the order fetchec returns.
-            ty[i]=arrayList.get(i).getPname()+" ( "+ arrayList.get(i).getPmob()+" ) "+arrayList.get(i).getRel();
+            rows[i]=arrayList.get(i).getPname()+" ( "+ arrayList.get(i).getPmob()+" ) "+arrayList.get(i).getRel();
         }
 
 
 
-        ArrayAdapter arrayAdapter= new ArrayAdapter( context, android.R.layout.simple_list_item_1, ty );
+        ArrayAdapter arrayAdapter= new ArrayAdapter( context, android.R.layout.simple_list_item_1, rows );
         conts.setAdapter(arrayAdapter);
 
         conts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent i=new Intent(UpdateContacts.this.context,AddEmcContact.class);
+                Intent i=new Intent(context,AddEmcContact.class);
 
                 // The row index is passed on, so it lines up with fetchec's order only while that
                 // order stays the same.

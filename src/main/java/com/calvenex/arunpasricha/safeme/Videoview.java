@@ -35,7 +35,7 @@ public class Videoview extends AppCompatActivity {
     ArrayList<String> arrayList;
     private Vibrator vibrator;
     Context context;
-    TextView vd;
+    TextView novideo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class Videoview extends AppCompatActivity {
 
         listView =(ListView)findViewById(R.id.listViewvideo);
 
-        vd=(TextView)findViewById(R.id.novideo);
+        novideo=(TextView)findViewById(R.id.novideo);
         context=this;
         getList();
     }
@@ -85,9 +85,8 @@ public class Videoview extends AppCompatActivity {
 
                             case R.id.share:
                                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                                Uri screenshotUri = Uri.fromFile(files.get(position));
                                 sharingIntent.setType("video/*");
-                                sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files.get(position)));
                                 startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
                                 break;
 
@@ -140,7 +139,7 @@ public class Videoview extends AppCompatActivity {
         }
         if (arrayList.size()==0){
 
-            vd.setVisibility(View.VISIBLE);
+            novideo.setVisibility(View.VISIBLE);
         }
 
         setupListView();
@@ -154,7 +153,7 @@ public class Videoview extends AppCompatActivity {
         private TextView title;
         private ImageView share;
         private Context ctx;
-        private TextView duration;
+        private TextView size;
         public LazyAdapter(Context context) {
             // Backed by the current files list; a later getList swaps in a new list, so a new
             // adapter is made then too.
@@ -169,7 +168,7 @@ public class Videoview extends AppCompatActivity {
             LayoutInflater inflater = (LayoutInflater) ctx.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             View convertview = inflater.inflate( R.layout.list_view_video,null,false );
             title = (TextView) convertview.findViewById( R.id.titlename );
-            duration = (TextView) convertview.findViewById( R.id.duration );
+            size = (TextView) convertview.findViewById( R.id.duration );
 
             share=(ImageView)convertview.findViewById( R.id.share );
 
@@ -177,7 +176,7 @@ public class Videoview extends AppCompatActivity {
             title.setText(files.get(position).getName());
             // Integer division rounds down: 5000 bytes shows "4kb" and anything under 1024 bytes
             // shows "0kb".
-            duration.setText(String.valueOf(files.get( position ).length()/1024)+"kb");
+            size.setText(files.get( position ).length()/1024+"kb");
 
 
 
