@@ -156,13 +156,13 @@ public class Mydatabase extends SQLiteOpenHelper
     /**
      * updates the stored latitude and longtitude and clears the needupdate flag
      */
-    public void updateloca(String l1,String l2)
+    public void updateloca(String lat,String lng)
     {
 
         db=this.getWritableDatabase();
         ContentValues contentValues=new ContentValues();
-        contentValues.put(lt,l1);
-        contentValues.put(lg,l2);
+        contentValues.put(lt,lat);
+        contentValues.put(lg,lng);
         db.update(tablename,contentValues,null,null);
         db.close();
         addupdatestatus(0);
@@ -288,33 +288,33 @@ public class Mydatabase extends SQLiteOpenHelper
         db=this.getReadableDatabase();
         String qry="select * from "+tablename;
         Cursor cr = db.rawQuery(qry, null);
-        Registerationbean dg=new Registerationbean();
+        Registerationbean rb=new Registerationbean();
         if (cr.moveToFirst())
         {
-            dg.setName(cr.getString(cr.getColumnIndex(name)));
+            rb.setName(cr.getString(cr.getColumnIndex(name)));
 
-            dg.setEmail(cr.getString(cr.getColumnIndex(email)));
+            rb.setEmail(cr.getString(cr.getColumnIndex(email)));
 
-            dg.setMob(cr.getString(cr.getColumnIndex(mob)));
+            rb.setMob(cr.getString(cr.getColumnIndex(mob)));
 
 
-            dg.setPhoto(getImage(cr.getBlob(cr.getColumnIndex(photo))));
-            dg.setGender(cr.getString(cr.getColumnIndex(gender)));
-            dg.setDob(cr.getString(cr.getColumnIndex(dob)));
-            dg.setUniqueid(cr.getString(cr.getColumnIndex(uniqueid)));
-            dg.setPassword(cr.getString(cr.getColumnIndex(pass)));
-            dg.setAddress(cr.getString(cr.getColumnIndex(address)));
-            dg.setAadhr(cr.getString(cr.getColumnIndex(aadhr)));
-            dg.setName(cr.getString(cr.getColumnIndex(name)));
-            dg.setLatt(cr.getString(cr.getColumnIndex(lt)));
-            dg.setLongt(cr.getString(cr.getColumnIndex(lg)));
-            dg.setImeino(cr.getString(cr.getColumnIndex(imeino)));
-            dg.setEmgcontactbean(fetchec());
+            rb.setPhoto(getImage(cr.getBlob(cr.getColumnIndex(photo))));
+            rb.setGender(cr.getString(cr.getColumnIndex(gender)));
+            rb.setDob(cr.getString(cr.getColumnIndex(dob)));
+            rb.setUniqueid(cr.getString(cr.getColumnIndex(uniqueid)));
+            rb.setPassword(cr.getString(cr.getColumnIndex(pass)));
+            rb.setAddress(cr.getString(cr.getColumnIndex(address)));
+            rb.setAadhr(cr.getString(cr.getColumnIndex(aadhr)));
+            rb.setName(cr.getString(cr.getColumnIndex(name)));
+            rb.setLatt(cr.getString(cr.getColumnIndex(lt)));
+            rb.setLongt(cr.getString(cr.getColumnIndex(lg)));
+            rb.setImeino(cr.getString(cr.getColumnIndex(imeino)));
+            rb.setEmgcontactbean(fetchec());
 
 
         }
         cr.close();
-        return dg;
+        return rb;
     }
 
     /**
