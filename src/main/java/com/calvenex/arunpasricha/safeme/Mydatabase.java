@@ -406,7 +406,7 @@ public class Mydatabase extends SQLiteOpenHelper
         cv.put(aadhr,rb.getAadhr());
         cv.put(mob,rb.getMob());
         cv.put(pass,rb.getPassword());
-        String where=email+"=?";
+        String where="email=?";
         String[] whereArgs= {rb.getEmail()};
         res=db.update(tablename,cv,where,whereArgs);
         if (res>0)

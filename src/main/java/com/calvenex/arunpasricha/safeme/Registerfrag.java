@@ -254,7 +254,8 @@ public class Registerfrag extends Fragment {
 
     /**
      * Asks the server whether an email or mobile value is acceptable. Code 0 turns the field green
-     * and enables register. Any other code, or a failed request or parse, turns it red.
+     * and enables register once both checks have passed. Any other code, or a failed request or
+     * parse, turns it red.
      */
     class Checkemailmob extends AsyncTask<Void, Void, JSONObject> {
         private HttpURLConnection urlConnection;
